@@ -1,0 +1,9 @@
+package com.sysalix.client.view.togglebutton.facebook.rebound;
+
+/**
+ * Hooks that run around each integration pass of a BaseSpringSystem.
+ */
+public interface SpringSystemListener {
+  void onBeforeIntegrate(final BaseSpringSystem springSystem);
+  void onAfterIntegrate(final BaseSpringSystem springSystem);
+}
