@@ -89,6 +89,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		register.setOnClickListener(this);
 		success.setOnClickListener(this);
 		jumpLogin.setOnClickListener(this);
+		get_vcode.setOnClickListener(this);
 
 
 	}

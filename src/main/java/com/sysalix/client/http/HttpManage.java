@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class HttpManage {
     private static HttpManage instance;
-    private final String host = "https://api2.xlink.cn";
+    private final String host = System.getProperty("sysalix.api.host", "https://api2.xlink.cn");
     private static final String COMPANY_ID = "YOUR_CORP_ID";
     public  final String registerUrl = host+"/v2/user_register";
     public  final String loginUrl = host+"/v2/user_auth";

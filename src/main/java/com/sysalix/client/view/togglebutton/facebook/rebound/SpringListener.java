@@ -1,5 +1,7 @@
 package com.sysalix.client.view.togglebutton.facebook.rebound;
 
+import com.facebook.rebound.Spring;
+
 /**
  * Callbacks a Spring raises as it moves, comes to rest, activates or changes its end value.
  */

@@ -1,5 +1,7 @@
 package com.sysalix.client.view.togglebutton.facebook.rebound;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * Hooks that run around each integration pass of a BaseSpringSystem.
  */

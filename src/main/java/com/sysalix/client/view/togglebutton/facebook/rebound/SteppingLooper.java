@@ -1,5 +1,7 @@
 package com.sysalix.client.view.togglebutton.facebook.rebound;
 
+import com.facebook.rebound.SpringLooper;
+
 /**
  * A SpringLooper that only advances the SpringSystem when step is called, by the supplied
  * time delta.

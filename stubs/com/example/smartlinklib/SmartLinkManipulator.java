@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the older smart-link library (com.example.smartlinklib), which no registry here
+ * serves: the app only declares a callback of these types.
+ */
+package com.example.smartlinklib;
+
+public class SmartLinkManipulator {
+    public interface ConnectCallBack {
+        void onConnect(ModuleInfo moduleInfo);
+
+        void onConnectTimeOut();
+
+        void onConnectOk();
+    }
+}
