@@ -32,6 +32,7 @@ public class CloudServer {
     private static HttpServer server;
     private static final Gson gson = new Gson();
     private static final SecureRandom random = new SecureRandom();
+    private static int lastUserId = 1000;
 
     private static class User {
         int id;
@@ -65,7 +66,7 @@ public class CloudServer {
 
     public static synchronized void addUser(String phone, String password) {
         User user = new User();
-        user.id = 1000 + users.size() + 1;
+        user.id = ++lastUserId;
         user.password = password;
         users.put(phone, user);
     }

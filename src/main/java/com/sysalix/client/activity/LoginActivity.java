@@ -345,6 +345,7 @@ public class LoginActivity extends BaseActivity {
 						getDeviceStatus(device);
 					}
 					devices = DeviceManage.getInstance().getDevices();
+					initName();
 				} catch (JSONException e) {
 					e.printStackTrace();
 					startActivity(new Intent(LoginActivity.this, HomeActivity.class));
@@ -352,6 +353,12 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 设备列表加载后再取设备名称
+	 */
+	private void initName() {
 		HttpManage.getInstance().getUserpropertyname(new HttpHelper.ResultCallback<String>() {
 			
 			@Override

@@ -221,6 +221,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     devices = DeviceManage.getInstance().getDevices();
+                    initName();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -230,7 +231,12 @@ public class MainActivity extends BaseActivity {
 
             }
         });
+    }
 
+    /**
+     * 设备列表加载后再取设备名称
+     */
+    private void initName() {
         HttpManage.getInstance().getUserpropertyname(new HttpHelper.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
