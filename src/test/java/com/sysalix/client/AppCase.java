@@ -194,6 +194,38 @@ public abstract class AppCase {
         return device;
     }
 
+    /** A heater of the user that is not on this Wi-Fi (built as the app builds it from the cloud list). */
+    protected static Device farHeater(String mac, int deviceId) {
+        try {
+            JSONObject json = new JSONObject().put("device", new JSONObject().put("macAddress", mac)
+                    .put("deviceID", deviceId).put("productID", Constant.PRODUCTID));
+            Device device = new Device(XlinkAgent.JsonToDevice(json));
+            DeviceManage.getInstance().addDevice(device);
+            return device;
+        } catch (org.json.JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Turns the phone's Wi-Fi connection on or off. */
+    protected static void wifi(boolean on) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    protected static Object field(Object target, String name) {
+        try {
+            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The heater sends one line to the app, as the device SDK hands it on. */
     protected static void heaterSays(Device device, String line) {
         SysalixApplication.getInstance().onRecvPipeData(device.getXDevice(), (byte) 0,
