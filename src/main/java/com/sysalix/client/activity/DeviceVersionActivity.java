@@ -31,19 +31,10 @@ public class DeviceVersionActivity extends BaseActivity implements View.OnClickL
         device = getDevice();
         initView();
         ControlUtil.sendDataToDevice(device, InstructionUtil.getVersion_Data());
-        HttpManage.getInstance().checkUpdate(device.getDeviceID() + "", new HttpHelper.ResultCallback<String>() {
+        HttpManage.getInstance().checkUpdate(device.getDeviceID() + "", new CloudCallback() {
             @Override
-            public void onError(Request request, Exception e) {
-                showDialogWithText(getString(R.string.net_err_hint));
-            }
-
-            @Override
-            public void onResponse(int code, String response) {
-                if (code == 200) {
-                    mNewest.setText(new Gson().fromJson(response, JsonObject.class).get("newest").getAsString());
-                } else {
-                    showError(response);
-                }
+            void onSuccess(String response) {
+                mNewest.setText(new Gson().fromJson(response, JsonObject.class).get("newest").getAsString());
             }
         });
     }
@@ -71,36 +62,44 @@ public class DeviceVersionActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.activity_device_version_upgrade:
-                HttpManage.getInstance().upgrade(device.getDeviceID() + "", new HttpHelper.ResultCallback<String>() {
+                HttpManage.getInstance().upgrade(device.getDeviceID() + "", new CloudCallback() {
                     @Override
-                    public void onError(Request request, Exception e) {
-                        showDialogWithText(getString(R.string.net_err_hint));
-                    }
-
-                    @Override
-                    public void onResponse(int code, String response) {
-                        if (code == 200) {
-                            showDialogWithText("升级指令已发送，设备将自动升级");
-                        } else {
-                            showError(response);
-                        }
+                    void onSuccess(String response) {
+                        showDialogWithText("升级指令已发送，设备将自动升级");
                     }
                 });
                 break;
         }
     }
 
-    private void showError(String response) {
-        HttpManage.ErrorEntity error = new Gson().fromJson(response, HttpManage.ErrorEntity.class);
-        String err_msg = error.getMsg();
-        switch (error.getCode()) {
-            case 4041009:
-                err_msg = "设备不存在";
-                break;
-            case 5031001:
-                err_msg = getString(R.string.service_err_hint);
-                break;
+    /**
+     * 云端应答：成功交给onSuccess，网络失败和错误码显示为提示
+     */
+    private abstract class CloudCallback extends HttpHelper.ResultCallback<String> {
+        abstract void onSuccess(String response);
+
+        @Override
+        public void onError(Request request, Exception e) {
+            showDialogWithText(getString(R.string.net_err_hint));
         }
-        showDialogWithText(err_msg);
+
+        @Override
+        public void onResponse(int code, String response) {
+            if (code == 200) {
+                onSuccess(response);
+                return;
+            }
+            HttpManage.ErrorEntity error = new Gson().fromJson(response, HttpManage.ErrorEntity.class);
+            String err_msg = error.getMsg();
+            switch (error.getCode()) {
+                case 4041009:
+                    err_msg = "设备不存在";
+                    break;
+                case 5031001:
+                    err_msg = getString(R.string.service_err_hint);
+                    break;
+            }
+            showDialogWithText(err_msg);
+        }
     }
 }
