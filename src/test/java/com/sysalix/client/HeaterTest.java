@@ -109,16 +109,15 @@ public class HeaterTest extends AppCase {
         sentTo(device).clear();
         click(heater, R.id.activity_heater_mode_auto);
         click(heater, R.id.activity_heater_mode_energy);
-        click(heater, R.id.activity_heater_mode_warming);
-        click(heater, R.id.activity_heater_mode_power);
-        assertEquals("[/S101/1/0\n, /S101/1/1\n, /S108/1/0\n, /S102/1/0\n]", sentTo(device).toString());
-
         View warming = heater.findViewById(R.id.activity_heater_mode_warming);
         long now = SystemClock.uptimeMillis();
         warming.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(R.mipmap.icon_warming_on, icon(heater.findViewById(R.id.activity_heater_mode_warming_image)));
         warming.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
         assertEquals(R.mipmap.icon_warming_off, icon(heater.findViewById(R.id.activity_heater_mode_warming_image)));
+        click(heater, R.id.activity_heater_mode_power);
+        assertEquals("[/S101/1/0\n, /S101/1/1\n, /S108/1/0\n, /S102/1/0\n]", sentTo(device).toString());
 
         heaterSays(device, "/S102/0/0");
         assertEquals("关机", field(heater.curveSeekbar, "bottomText"));

@@ -426,7 +426,7 @@ public class HeaterActivity extends BaseActivity {
                 setModeWarm(false);
                 break;
         }
-        return true;
+        return false;
     }
 
     @OnClick(R.id.activity_heater_mode_warming)
