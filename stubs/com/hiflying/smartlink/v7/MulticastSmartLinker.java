@@ -1,6 +1,7 @@
 /*
  * Stand-in for the smart-link SDK (com.hiflying.smartlink), which no registry here serves: it
- * "links" the first device that the device SDK stand-in has on this Wi-Fi.
+ * "links" the device waiting on this Wi-Fi: the newest that the device SDK stand-in has there and
+ * that no earlier smart-link has linked.
  */
 package com.hiflying.smartlink.v7;
 
@@ -15,7 +16,7 @@ import com.hiflying.smartlink.SmartLinkedModule;
 import io.xlink.wifi.sdk.XDevice;
 import io.xlink.wifi.sdk.XlinkAgent;
 
-/** Reports onLinked then onCompleted for the first device on this Wi-Fi, or onTimeOut with none. */
+/** Reports onLinked then onCompleted for the device waiting on this Wi-Fi, or onTimeOut with none. */
 public class MulticastSmartLinker implements ISmartLinker {
     private static final MulticastSmartLinker instance = new MulticastSmartLinker();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -35,7 +36,7 @@ public class MulticastSmartLinker implements ISmartLinker {
     public void start(Context context, String password, String ssid) {
         running = true;
         final OnSmartLinkListener l = listener;
-        final XDevice waiting = XlinkAgent.firstOnWifi();
+        final XDevice waiting = XlinkAgent.linkWaiting();
         handler.post(new Runnable() {
             public void run() {
                 if (!running) {

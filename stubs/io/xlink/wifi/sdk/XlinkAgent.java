@@ -19,9 +19,11 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The agent. Devices "on this Wi-Fi" are the ones a run puts there with putOnWifi; only those can
@@ -33,6 +35,7 @@ public class XlinkAgent {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<XlinkNetListener> listeners = new ArrayList<>();
     private final Map<String, XDevice> onWifi = new LinkedHashMap<>();
+    private final Set<String> linked = new HashSet<>();
     private final Map<String, List<String>> sent = new LinkedHashMap<>();
     private final Map<String, XDevice> known = new LinkedHashMap<>();
     private Context context;
@@ -91,9 +94,18 @@ public class XlinkAgent {
         return list == null ? new ArrayList<String>() : list;
     }
 
-    /** For a smart-link run: the first device on this Wi-Fi, or null. */
-    public static XDevice firstOnWifi() {
-        return instance.onWifi.isEmpty() ? null : instance.onWifi.values().iterator().next();
+    /** For a smart-link run: links the newest device on this Wi-Fi that none linked before, or null. */
+    public static XDevice linkWaiting() {
+        XDevice waiting = null;
+        for (XDevice x : instance.onWifi.values()) {
+            if (!instance.linked.contains(x.getMacAddress())) {
+                waiting = x;
+            }
+        }
+        if (waiting != null) {
+            instance.linked.add(waiting.getMacAddress());
+        }
+        return waiting;
     }
 
     private boolean there(XDevice x) {

@@ -106,25 +106,31 @@ public class DeviceTest extends AppCase {
     public void addDeviceLinksScansKeysSubscribesAndUploadsTheDevice() {
         String phone = signIn("secret1");
         wifi(true);
-        XlinkAgent.putOnWifi(Constant.PRODUCTID, "CC0000000001", 701);
-        AddDeviceActivity add = openAddDevice();
-        IndexViewPager pager = add.findViewById(R.id.fragment_add_device_pager);
-        Button next = add.findViewById(R.id.fragment_add_device_button);
-        click(next);
-        assertEquals(1, pager.getCurrentItem());
-        type(add, R.id.view_add_device_second_wifi_password, "wifipass");
-        click(next);
-        waitFor(() -> add.findViewById(R.id.view_add_device_last_success).getVisibility() == View.VISIBLE);
+        for (int i = 1; i <= 2; i++) {
+            String mac = "CC000000000" + i;
+            XlinkAgent.putOnWifi(Constant.PRODUCTID, mac, 700 + i);
+            AddDeviceActivity add = openAddDevice();
+            IndexViewPager pager = add.findViewById(R.id.fragment_add_device_pager);
+            Button next = add.findViewById(R.id.fragment_add_device_button);
+            click(next);
+            assertEquals(1, pager.getCurrentItem());
+            type(add, R.id.view_add_device_second_wifi_password, "wifipass");
+            click(next);
+            waitFor(() -> add.findViewById(R.id.view_add_device_last_success).getVisibility() == View.VISIBLE);
 
-        assertEquals(3, pager.getCurrentItem());
-        assertEquals("完成", next.getText().toString());
-        Device added = DeviceManage.getInstance().getDevice("CC0000000001");
-        assertTrue(added.getXDevice().getAccessKey() >= 100000000);
-        List<Map<String, Object>> uploaded = cloudDevices(phone);
-        assertEquals("CC0000000001", uploaded.get(0).get("macAddress"));
-        assertEquals(added.getXDevice().getAccessKey() + "", uploaded.get(0).get("accessKey"));
-        click(next);
-        assertTrue(add.isFinishing());
+            assertEquals(3, pager.getCurrentItem());
+            assertEquals("完成", next.getText().toString());
+            Device added = DeviceManage.getInstance().getDevice(mac);
+            assertTrue(added.getXDevice().getAccessKey() >= 100000000);
+            List<Map<String, Object>> uploaded = cloudDevices(phone);
+            assertEquals(i, uploaded.size());
+            assertEquals(mac, uploaded.get(i - 1).get("macAddress"));
+            assertEquals(added.getXDevice().getAccessKey() + "", uploaded.get(i - 1).get("accessKey"));
+            click(next);
+            assertTrue(add.isFinishing());
+        }
+        assertNotNull(DeviceManage.getInstance().getDevice("CC0000000001"));
+        assertEquals("CC0000000001", cloudDevices(phone).get(0).get("macAddress"));
     }
 
     @Test
