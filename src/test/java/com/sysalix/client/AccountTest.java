@@ -30,6 +30,7 @@ import io.xlink.wifi.sdk.XlinkAgent;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,10 +60,22 @@ public class AccountTest extends AppCase {
         return phone;
     }
 
+    /** A second heater of the user, with its status but no name in the cloud. */
+    private void secondHeater(String phone, String mac, int deviceId) {
+        List<Object> devices = new ArrayList<>((List<?>) CloudServer.propertyOf(phone).get("Devices"));
+        Map<String, String> dev = new HashMap<>((Map<String, String>) devices.get(0));
+        dev.put("macAddress", mac);
+        dev.put("deviceID", "" + deviceId);
+        devices.add(dev);
+        CloudServer.propertyOf(phone).put("Devices", devices);
+        CloudServer.setDeviceStatus(deviceId, Map.of("online", "false", "30", "61"));
+    }
+
     @Test
     public void startWithSavedLoginLoadsDevicesAndOpensHome() {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         String phone = userWithHeater("secret1", "AA0000000001", 501);
+        secondHeater(phone, "AA0000000011", 511);
         SharedPreferencesUtil.keepShared("LOGIN_USERNAME", phone);
         SharedPreferencesUtil.keepShared("LOGIN_PASSWORD", "secret1");
         XlinkAgent.putOnWifi(Constant.PRODUCTID, "AA0000000001", 501);
@@ -75,7 +88,12 @@ public class AccountTest extends AppCase {
         waitFor(() -> device.getDeviceName().equals("客厅热水器"));
         assertTrue(device.isOnline());
         assertEquals("58", DevStatueInformationBean.getInstance(device.getXDevice()).getUpperTemp());
-        assertEquals(1, DeviceManage.getInstance().getDevices().size());
+        Device second = DeviceManage.getInstance().getDevice("AA0000000011");
+        waitFor(() -> "61".equals(DevStatueInformationBean.getInstance(second.getXDevice()).getUpperTemp()));
+        later(100);
+        assertNull(nextStarted());
+        assertEquals("示例空气能热水器", second.getDeviceName());
+        assertEquals(2, DeviceManage.getInstance().getDevices().size());
         assertFalse(SharedPreferencesUtil.queryValue("ACCESS_TOKEN").isEmpty());
     }
 
@@ -103,6 +121,7 @@ public class AccountTest extends AppCase {
     @Test
     public void loginSavesTheAccountLoadsDevicesAndOpensHome() {
         String phone = userWithHeater("secret1", "AA0000000002", 502);
+        secondHeater(phone, "AA0000000012", 512);
         LoginActivity login = start(LoginActivity.class);
         Button enter = login.findViewById(R.id.activity_login_enter);
         later(300);
@@ -115,7 +134,7 @@ public class AccountTest extends AppCase {
         CheckBox visible = login.findViewById(R.id.activity_login_password_isvisible);
         EditText password = login.findViewById(R.id.activity_login_password);
         click(visible);
-        assertTrue((password.getInputType() & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) != 0);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(visible);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
@@ -126,6 +145,11 @@ public class AccountTest extends AppCase {
         assertEquals("secret1", SharedPreferencesUtil.queryValue("LOGIN_PASSWORD"));
         assertTrue(SharedPreferencesUtil.queryIntValue("APP_ID") > 1000);
         waitFor(() -> DeviceManage.getInstance().getDevice("AA0000000002").getDeviceName().equals("客厅热水器"));
+        Device second = DeviceManage.getInstance().getDevice("AA0000000012");
+        waitFor(() -> "61".equals(DevStatueInformationBean.getInstance(second.getXDevice()).getUpperTemp()));
+        later(100);
+        assertNull(nextStarted());
+        assertEquals("", dialogText());
     }
 
     private String loginAnswer(String phone, String password) {
@@ -184,9 +208,12 @@ public class AccountTest extends AppCase {
     @Test
     public void registerMapsTakenPhoneAndWrongCode() {
         RegisterActivity register = start(RegisterActivity.class);
+        leaveAndReturn(register);
         IndexViewPager pager = register.findViewById(R.id.activity_register_viewvager);
         String phone = newPhone();
         type(register, R.id.activity_register_phonenumber, phone);
+        later(300);
+        assertTrue(register.findViewById(R.id.activity_register_getcode).isClickable());
         click(register, R.id.activity_register_getcode);
         waitFor(() -> pager.getCurrentItem() == 1);
         type(register, R.id.activity_register_verifycode, "000000".equals(CloudServer.codeFor(phone)) ? "111111" : "000000");

@@ -105,6 +105,16 @@ public abstract class AppCase {
         return start(clz, intent);
     }
 
+    /** The user leaves the screen for another app and comes back to it. */
+    protected void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : built) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+        idle();
+    }
+
     protected <T extends Activity> T startWithDevice(Class<T> clz, Device device) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), clz);
         android.os.Bundle bundle = new android.os.Bundle();

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -24,9 +25,12 @@ import com.sysalix.client.activity.HomeActivity;
 import com.sysalix.client.activity.SettingActivity;
 import com.sysalix.client.bean.DevStatueInformationBean;
 import com.sysalix.client.bean.Device;
+import com.sysalix.client.eventbus.BaseEvent;
 import com.sysalix.client.manage.DeviceManage;
 import com.sysalix.client.util.SharedPreferencesUtil;
 import com.sysalix.client.view.viewpager.IndexViewPager;
+
+import de.greenrobot.event.EventBus;
 
 import io.xlink.wifi.sdk.XlinkAgent;
 
@@ -115,6 +119,9 @@ public class DeviceTest extends AppCase {
             click(next);
             assertEquals(1, pager.getCurrentItem());
             type(add, R.id.view_add_device_second_wifi_password, "wifipass");
+            click(add, R.id.view_add_device_second_wifi_password_isvisible);
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                    ((TextView) add.findViewById(R.id.view_add_device_second_wifi_password)).getInputType());
             click(next);
             waitFor(() -> add.findViewById(R.id.view_add_device_last_success).getVisibility() == View.VISIBLE);
 
@@ -169,6 +176,8 @@ public class DeviceTest extends AppCase {
         Device device = farHeater("BB0000000004", 604);
         HeaterActivity heater = startWithDevice(HeaterActivity.class, device);
         assertEquals("设备离线", text(heater, R.id.view_titlebar_bottom_text));
+        heaterSays(heater("BB0000000014", 614), "/S11/0/60");
+        assertEquals("设备离线", text(heater, R.id.view_titlebar_bottom_text));
         heaterSays(device, "/S11/0/60");
         assertEquals("设备在线", text(heater, R.id.view_titlebar_bottom_text));
         click(heater, R.id.activity_heater_mode_auto);
@@ -203,6 +212,15 @@ public class DeviceTest extends AppCase {
     public void faultPostsANotificationAndTheHeaterShowsIt() {
         Device device = heater("BB0000000006", 606);
         startWithDevice(HeaterActivity.class, device);
+        int[] actions = {0};
+        EventBus.getDefault().post(new BaseEvent() {
+            @Override
+            public void performAction(Context context) {
+                actions[0]++;
+            }
+        });
+        idle();
+        assertEquals(1, actions[0]);
         heaterSays(device, "/S102/0/3");
         heaterSays(device, "/S107/0/A12,A21");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()

@@ -261,6 +261,7 @@ public class HeaterTest extends AppCase {
                 .findViewById(R.id.view_dialog_tips_button_right));
         assertTrue(heater.isFinishing());
         assertNull(DeviceManage.getInstance().getDevice("DD0000000011"));
+        heaterSays(removed, "/S11/0/60");
         assertNotNull(DeviceManage.getInstance().getDevice(kept.getMacAddress()));
         assertEquals("", SharedPreferencesUtil.queryValue("DD0000000011"));
         waitFor(() -> cloudDevices(phone) != null);

@@ -58,10 +58,6 @@ public class BaseActivity extends Activity {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEvent(BaseEvent event) {
-        event.performAction(this);
-    }
-
     public void onEventMainThread(BaseEvent event) {
         event.performAction(this);
     }

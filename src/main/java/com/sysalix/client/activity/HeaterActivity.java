@@ -44,7 +44,7 @@ import io.xlink.wifi.sdk.XDevice;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,6 +119,7 @@ public class HeaterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(show);
         super.onDestroy();
         ButterKnife.unbind(this);
     }
@@ -240,9 +241,13 @@ public class HeaterActivity extends BaseActivity {
     private SysalixApplication.IsonlineCallBack isonLineCallBack = new SysalixApplication.IsonlineCallBack() {
         @Override
         public void isonLine(final Device device, final boolean iso) {
-            // Writes the new state onto the device passed in and redraws the status line from it.
+            // Writes the new state onto the device passed in (none once it is unbound); only this
+            // screen's own device redraws the status line.
+            if (device == null) {
+                return;
+            }
             device.setOnline(iso);
-            if(titleBottomText != null){
+            if(titleBottomText != null && device.getMacAddress().equals(HeaterActivity.this.device.getMacAddress())){
                 titleBottomText.setText(device.isOnline()?"设备在线":"设备离线");
             }
         }
@@ -681,10 +686,9 @@ public class HeaterActivity extends BaseActivity {
      */
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;

@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					mPasswordET.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+					mPasswordET.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					mPasswordET.setSelection(mPasswordET.getText().length());
 					mIsVisible.setBackgroundResource(R.mipmap.icon_password_visible);
 				} else {
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					for (Device device : devices) {
-						String name = jsonObject.getString(device.getMacAddress()) ;
+						String name = jsonObject.optString(device.getMacAddress(), device.getDeviceName());
 						LogUtil.LogXlink("name : "+ name);
 						device.setDeviceName(name);
 						DeviceManage.getInstance().updateDevice(device);
@@ -430,9 +430,12 @@ public class LoginActivity extends BaseActivity {
 					DevStatueInformationBean.getInstance(device.getXDevice()).setBadData(map.get("41"));
 					DevStatueInformationBean.getInstance(device.getXDevice()).setCurTemp(map.get("43"));
 					DevStatueInformationBean.getInstance(device.getXDevice()).setAll_time(map.get("45"));
-					startActivity(new Intent(LoginActivity.this, HomeActivity.class));
-					finish();
-				} else {
+					// 每个设备都会回复一次，只在第一次回复时进入主界面
+					if (!isFinishing()) {
+						startActivity(new Intent(LoginActivity.this, HomeActivity.class));
+						finish();
+					}
+				} else if (!isFinishing()) {
 					startActivity(new Intent(LoginActivity.this, HomeActivity.class));
 					finish();
 				}

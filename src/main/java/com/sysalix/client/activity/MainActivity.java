@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity {
 
                     for (Device device : devices) {
 
-                        String name = jsonObject.getString(device.getMacAddress());
+                        String name = jsonObject.optString(device.getMacAddress(), device.getDeviceName());
 
                         LogUtil.LogXlink("name : " + name);
                         device.setDeviceName(name);
@@ -290,6 +290,9 @@ public class MainActivity extends BaseActivity {
         HttpManage.getInstance().getDeviceStatus(device, new HttpHelper.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (isFinishing()) {
+                    return;
+                }
                 startActivity(new Intent(MainActivity.this,
                         LoginActivity.class));
                 finish();
@@ -323,10 +326,13 @@ public class MainActivity extends BaseActivity {
                     DevStatueInformationBean.getInstance(device.getXDevice()).setCurTemp(map.get("43"));
                     DevStatueInformationBean.getInstance(device.getXDevice()).setAll_time(map.get("45"));
 
-                    startActivity(new Intent(MainActivity.this, HomeActivity.class));
-                    finish();
+                    // 每个设备都会回复一次，只在第一次回复时进入主界面
+                    if (!isFinishing()) {
+                        startActivity(new Intent(MainActivity.this, HomeActivity.class));
+                        finish();
+                    }
 
-                }else{
+                }else if (!isFinishing()) {
                     startActivity(new Intent(MainActivity.this, HomeActivity.class));
                     finish();
                 }

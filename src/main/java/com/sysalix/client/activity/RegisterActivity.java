@@ -200,8 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private Runnable textRunable = new Runnable() {
 		@Override
 		public void run() {
-			mPhoneNum = phonenumber.getText().toString();
-			if(!mPhoneNum.isEmpty()){
+			if(!phonenumber.getText().toString().isEmpty()){
 
 				getCode.setClickable(true);
 				getCode.setBackgroundResource(R.drawable.bg_round_white);
@@ -261,6 +260,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			handler.postDelayed(this, 250);// 每250毫秒检查一次当前页
 		}
 	};
+
+	protected void onRestart() {
+		super.onRestart();
+		// onStop 移除了输入检查，返回时重新开始
+		handler.post(textRunable);
+		handler.post(textRunable2);
+		handler.post(textRunable3);
+	}
 
 	protected void onStop() {
 		handler.removeCallbacks(textRunable);

@@ -200,7 +200,7 @@ public class AddDeviceFragment extends BaseFragment {
 				if (isChecked) {
 					// 显示文字
 					mPasswordEdit
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					// Changing the input type resets the cursor, so it is moved back to the end of
 					// the typed password.
 					mPasswordEdit.setSelection(mPasswordEdit.getText().length());
