@@ -157,22 +157,24 @@ public class XlinkAgent {
         return 0;
     }
 
-    public int setDeviceAccessKey(final XDevice xDevice, int key, final SetDeviceAccessKeyListener listener) {
+    /** The device takes the key when it answers. */
+    public int setDeviceAccessKey(final XDevice xDevice, final int key, final SetDeviceAccessKeyListener listener) {
         final boolean ok = there(xDevice);
-        if (ok) {
-            xDevice.accessKey = key;
-            onWifi.get(xDevice.getMacAddress()).accessKey = key;
-        }
         handler.post(new Runnable() {
             public void run() {
+                if (ok) {
+                    xDevice.accessKey = key;
+                    onWifi.get(xDevice.getMacAddress()).accessKey = key;
+                }
                 listener.onSetLocalDeviceAccessKey(xDevice, ok ? 0 : -1, ok ? 0 : -1);
             }
         });
         return 0;
     }
 
+    /** Succeeds for a device on this Wi-Fi with the access key that it holds. */
     public int subscribeDevice(final XDevice xDevice, int key, final SubscribeDeviceListener listener) {
-        final boolean ok = there(xDevice);
+        final boolean ok = there(xDevice) && onWifi.get(xDevice.getMacAddress()).accessKey == key;
         handler.post(new Runnable() {
             public void run() {
                 listener.onSubscribeDevice(xDevice, ok ? 0 : -1);

@@ -283,9 +283,12 @@ public class SysalixApplication extends Application implements XlinkNetListener 
 
         try {
             // Only the first line is used; anything after the first line break is ignored. With no
-            // bytes at all readLine returns null, and the equals call below then throws.
+            // bytes at all readLine returns null, and there is nothing to handle.
             pipeData = reader.readLine();
         } catch (IOException e) {
+        }
+        if (pipeData == null) {
+            return;
         }
 
         LogUtil.LogXlink("onRecvPipeData : "+pipeData);

@@ -118,7 +118,11 @@ public class DeviceTest extends AppCase {
             Button next = add.findViewById(R.id.fragment_add_device_button);
             click(next);
             assertEquals(1, pager.getCurrentItem());
+            later(300);
+            leaveAndReturn(add);
             type(add, R.id.view_add_device_second_wifi_password, "wifipass");
+            later(300);
+            assertTrue(next.isClickable());
             click(add, R.id.view_add_device_second_wifi_password_isvisible);
             assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
                     ((TextView) add.findViewById(R.id.view_add_device_second_wifi_password)).getInputType());
@@ -169,6 +173,23 @@ public class DeviceTest extends AppCase {
         assertTrue(add.findViewById(R.id.fragment_choice_device_list).isShown());
         add.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void addDeviceCancelledWhileScanningStopsScanning() {
+        signIn("secret1");
+        wifi(true);
+        XlinkAgent.putOnWifi("another product", "CC0000000003", 703);
+        AddDeviceActivity add = openAddDevice();
+        Button next = add.findViewById(R.id.fragment_add_device_button);
+        click(next);
+        type(add, R.id.view_add_device_second_wifi_password, "wifipass");
+        click(next);
+        assertEquals("取消连接", next.getText().toString());
+        click(next);
+        XlinkAgent.putOnWifi(Constant.PRODUCTID, "CC0000000003", 703);
+        later(6000);
+        assertNull(DeviceManage.getInstance().getDevice("CC0000000003"));
     }
 
     @Test

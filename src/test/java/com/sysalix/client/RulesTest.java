@@ -51,6 +51,7 @@ public class RulesTest extends AppCase {
         DevStatueInformationBean.DevStatueInformation bean = DevStatueInformationBean.getInstance(device.getXDevice());
         heaterSays(device, "/S11/0/60");
         assertEquals("60", bean.getUpperTemp());
+        SysalixApplication.getInstance().onRecvPipeData(device.getXDevice(), (byte) 0, new byte[0]);
         heaterSays(device, "/S100/0/12=48,13=70,bad,14");
         assertEquals("48", bean.getLowerTemp());
         assertEquals("70", bean.getMaxTemp());
@@ -83,7 +84,7 @@ public class RulesTest extends AppCase {
         assertEquals(0, shadowOf(manager).size());
         bean.setInformationBean("107", "A26,A41,A51");
         assertEquals("A26,A41,A51", bean.getBadData());
-        assertEquals("回气探头故障", shadowOf(shadowOf(manager).getNotification(1)).getContentText().toString());
+        assertEquals("回气探头故障 电流过载保护 和外机板连线中断", shadowOf(shadowOf(manager).getNotification(1)).getContentText().toString());
         bean.setInformationBean("107", "A61");
         assertEquals("排气温度过高", shadowOf(shadowOf(manager).getNotification(1)).getContentText().toString());
     }
@@ -136,7 +137,7 @@ public class RulesTest extends AppCase {
         assertEquals("3.3", text(heater, R.id.activity_heater_save_energy));
 
         heaterSays(device, "/S107/0/A12,A51");
-        assertTrue(dialogText().contains("低压告警|"));
+        assertTrue(dialogText().contains("低压告警 和外机板连线中断|"));
         heaterSays(device, "/S107/0/A51");
         assertTrue(dialogText().contains("和外机板连线中断|"));
         heaterSays(device, "/S107/0/A26,A41,A71");

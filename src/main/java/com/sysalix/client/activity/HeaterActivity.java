@@ -379,13 +379,13 @@ public class HeaterActivity extends BaseActivity {
             if(data.contains("A41")){
                 temp += "电流过载保护 ";
             }
-            // A71 is matched by substring, but A51 and A61 only when they are the whole string.
-            // The three are also exclusive, so at most one of them is added.
             if(data.contains("A71")){
                 temp += "电加热异常 ";
-            } else if(data.equals("A51")){
+            }
+            if(data.contains("A51")){
                 temp += "和外机板连线中断 ";
-            } else if(data.equals("A61")){
+            }
+            if(data.contains("A61")){
                 temp += "排气温度过高 ";
             }
             // The fault data is cleared once it has been shown, so the next update does not open

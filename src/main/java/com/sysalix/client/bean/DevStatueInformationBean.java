@@ -246,23 +246,20 @@ public class DevStatueInformationBean {
 			if(data.contains("A25")){
 				content = content + "环境探头故障"+ " ";
 			}
-			// A41 is only checked when A26 is absent, so with both present only the A26 text
-			// appears.
 			if (data.contains("A26")){
 				content = content + "回气探头故障"+ " ";
-			}else if (data.contains("A41")){
+			}
+			if (data.contains("A41")){
 				content = content + "电流过载保护"+ " ";
 			}
 
 			if (data .contains("A71")){
 				content = content + "电加热异常"+ " ";
 			}
-			// A51 and A61 only match when data equals the code exactly, not when data merely
-			// contains it.
-			if (data .equals("A51")){
+			if (data .contains("A51")){
 				content = content + "和外机板连线中断"+ " ";
 			}
-			else if (data .equals("A61")){
+			if (data .contains("A61")){
 				content = content + "排气温度过高"+ " ";
 			}
 

@@ -129,7 +129,7 @@ public class AddDeviceFragment extends BaseFragment {
 		initView();
 
 		// Starts a 200 ms polling loop that restyles the title and button from the current page;
-		// onPause is the only place that stops it.
+		// onPause stops it and onResume starts it again.
 		handler.post(WLANRunable);
 
 		button = (Button) view.findViewById(R.id.fragment_add_device_button);
@@ -142,6 +142,9 @@ public class AddDeviceFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		isOpen = true;
+		// onPause 停止了轮询，返回时重新开始
+		handler.removeCallbacks(WLANRunable);
+		handler.post(WLANRunable);
 		super.onResume();
 	}
 
@@ -152,6 +155,13 @@ public class AddDeviceFragment extends BaseFragment {
 		// Tells ChoiceDeviceFragment it is showing again once this page leaves the foreground.
 		ChoiceDeviceFragment.isOpen =true;
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		// 离开时停止定时扫描
+		handler.removeCallbacks(scanok);
+		super.onDestroy();
 	}
 
 	@Override
@@ -296,7 +306,7 @@ public class AddDeviceFragment extends BaseFragment {
 										int statusCode) {
 									// 订阅设备
 									XlinkAgent.getInstance().subscribeDevice(
-											xDevice, status,
+											xDevice, assessKey,
 											new SubscribeDeviceListener() {
 												@Override
 												public void onSubscribeDevice(
@@ -725,7 +735,7 @@ public class AddDeviceFragment extends BaseFragment {
 										int statusCode) {
 									// 订阅设备
 									XlinkAgent.getInstance().subscribeDevice(
-											xDevice, status,
+											xDevice, assessKey,
 											new SubscribeDeviceListener() {
 
 												@Override

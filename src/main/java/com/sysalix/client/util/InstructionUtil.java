@@ -197,7 +197,7 @@ public class InstructionUtil {
     // 数据以 ',' 分隔，每一项为 "头=值"
     private static void handleAllData(XDevice xDevice,String mData,boolean isAllData){
         HeaterInformationBean mHeaterInformationBean = new HeaterInformationBean();
-        if(mData.contains(",")){
+        if(mData.contains("=")){
             String[] items = mData.split(",");
             for(int i=0;i<items.length;i++){
                LogUtil.LogXlink("items:   " + i  + "   : " + items[i]);
