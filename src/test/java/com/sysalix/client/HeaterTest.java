@@ -48,6 +48,11 @@ public class HeaterTest extends AppCase {
         return ((org.robolectric.shadows.ShadowDrawable) org.robolectric.shadow.api.Shadow.extract(view.getDrawable())).getCreatedFromResId();
     }
 
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        idle();
+    }
+
     /** Opens the title bar popup and taps one of its rows; returns the screen it started. */
     private Intent popup(HeaterActivity heater, int row) {
         click(heater, R.id.view_titlebar_right);
@@ -91,6 +96,18 @@ public class HeaterTest extends AppCase {
         drag.onStopTrackingTouch(50);
         idle();
         assertTrue(sentTo(device).contains("/S11/1/57\n"));
+
+        assertEquals(curve.getWidth() / 2f, (float) field(curve, "centerX"), 0);
+        float top = (float) field(curve, "centerY") - (float) field(curve, "radius");
+        touch(curve, MotionEvent.ACTION_DOWN, (float) field(curve, "mThumbX") + 1, (float) field(curve, "mThumbY") + 1);
+        touch(curve, MotionEvent.ACTION_MOVE, curve.getWidth() / 2f, top);
+        assertEquals("57", field(curve, "progressText"));
+        sentTo(device).clear();
+        touch(curve, MotionEvent.ACTION_UP, curve.getWidth() / 2f, top);
+        assertEquals("[/S11/1/57\n]", sentTo(device).toString());
+        curve.requestLayout();
+        later(100);
+        assertEquals(50, curve.getProgress());
 
         drag.onProgressChanged(99);
         assertEquals("75", field(curve, "progressText"));

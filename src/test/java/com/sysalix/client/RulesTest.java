@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.jeesoft.widget.pickerview.CharacterPickerView;
 
@@ -18,6 +20,7 @@ import com.sysalix.client.activity.SetTimeActivity;
 import com.sysalix.client.bean.DevStatueInformationBean;
 import com.sysalix.client.bean.Device;
 import com.sysalix.client.util.InstructionUtil;
+import com.sysalix.client.view.CircularSeekBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -142,6 +145,17 @@ public class RulesTest extends AppCase {
         assertTrue(dialogText().contains("和外机板连线中断|"));
         heaterSays(device, "/S107/0/A26,A41,A71");
         assertTrue(dialogText().contains("回气探头故障 电流过载保护 电加热异常|"));
+    }
+
+    @Test
+    public void circularBarCentresOnItsFirstMeasureAndKeepsTheThumbOutOfTheGap() {
+        CircularSeekBar bar = new CircularSeekBar(RuntimeEnvironment.getApplication(), null);
+        int exactly = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+        bar.measure(exactly, exactly);
+        assertEquals(400f, (float) field(bar, "centerX"), 0);
+        Object thumbY = field(bar, "mThumbY");
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 400, 400 + 320, 0));
+        assertEquals(thumbY, field(bar, "mThumbY"));
     }
 
     @Test

@@ -87,10 +87,10 @@ public class CircularSeekBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // getWidth and getHeight are still 0 on a view's first measure pass, so centerX stays 0
-        // and onDraw skips drawing until a later pass.
-        centerX = getWidth() / 2;
-        centerY = getHeight() / 2;
+        // The size that super.onMeasure below sets from the specs; getWidth and getHeight are
+        // still 0 on a view's first measure pass.
+        centerX = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec) / 2;
+        centerY = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec) / 2;
         initialX = centerX - radius;
         initialY = centerY;
         maxX = centerX + radius;
@@ -112,9 +112,8 @@ public class CircularSeekBar extends View {
         tanY = getCircleDY(tanX);
         lackAtanR = (float) Math.atan2(tanY - centerY, tanX - centerX);
 
-        // Passed as a radian value: with the defaults, 180/320*90+90 = 140.625, which the thumb
-        // treats as radians, not degrees.
-        setThumbPosition((mLack / radius) * 90.f + 90f);//初始化位置
+        // With the defaults, 180/320*90+90 = 140.625 degrees, the start of the drawn arc.
+        setThumbPosition(Math.toRadians((mLack / radius) * 90.f + 90f));//初始化位置
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -138,10 +137,9 @@ public class CircularSeekBar extends View {
     }
 
     private void setThumbPosition(double radian) {
-        // The bounds mix radians with degree-sized numbers; with mLack 180 and radius 320 the
-        // range is about 39.4 to 140.6, which atan2 output never reaches, so this branch never
-        // restores curAtan for touch input.
-        if (radian > (1 - mLack / radius) * 90f && radian < 90f + (mLack / radius) * 90f) {
+        // The gap of the drawn arc, in radians: with mLack 180 and radius 320 about 39.4 to 140.6
+        // degrees; a touch inside it leaves the thumb where it was.
+        if (radian > Math.toRadians((1 - mLack / radius) * 90f) && radian < Math.toRadians(90f + (mLack / radius) * 90f)) {
             radian = curAtan;
         }
         double x = centerX + (radius) * Math.cos(radian);

@@ -108,7 +108,7 @@ public class CurveSeekbar extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Only a drag that began on the thumb moves it; isClickThumb is a field here, so
-                // it persists from DOWN until UP clears it.
+                // it persists from DOWN until UP or CANCEL clears it.
                 if (isClickThumb) {
                     double atan = Math.atan2((eventY - centerY), (eventX - centerX));
                     setThumbPosition(Math.atan2((eventY - centerY), (eventX - centerX)));
@@ -118,11 +118,13 @@ public class CurveSeekbar extends View {
                     invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                isClickThumb = false;
-                if (mOnSeekBarChangeListener != null) {
+                // Only a drag that began on the thumb ends with a stop.
+                if (isClickThumb && mOnSeekBarChangeListener != null) {
                     mOnSeekBarChangeListener.onStopTrackingTouch(this.getProgress());
                 }
+                isClickThumb = false;
                 break;
         }
         return true;
@@ -130,11 +132,11 @@ public class CurveSeekbar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Sizes are read after super.onMeasure, but getWidth/getHeight report the last layout, so
-        // they are 0 on the first pass.
+        // Sizes are read after super.onMeasure, which has set the measured size, also on the
+        // first pass.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        centerX = getWidth() / 2;
-        centerY = getHeight() / 2;
+        centerX = getMeasuredWidth() / 2;
+        centerY = getMeasuredHeight() / 2;
         // setRadius clamps the value to the view: with centerX > centerY it becomes centerX - 1.5
         // * thumb width, and with centerY > centerX it becomes centerY - 1.5 * thumb height; when
         // both are equal, 1000 is kept.
@@ -149,8 +151,8 @@ public class CurveSeekbar extends View {
         startRadian = 90f + lackRadian / 2;
         //设置结束弧度
         endRadian = 90f - lackRadian / 2;
-        // Every measure pass moves the thumb back to progress 0.
-        setProgress(0);
+        // Every measure pass puts the thumb back at the current progress on the new arc.
+        setProgress(curProgress);
     }
 
     @Override
@@ -198,9 +200,6 @@ public class CurveSeekbar extends View {
         } else if (0f <= curRadian && curRadian < endRadian / 180f * Math.PI) {
             curRadian = (float) (curRadian + Math.PI * 2);
         }
-        // Progress is recomputed here, during drawing, so getProgress reports the value of the
-        // last drawn frame. Example: a thumb at 270 degrees gives (270 - 140) / 260 * 100 = 50.
-        curProgress = (int) ((((curRadian / (Math.PI * 2) * 360 - startRadian) / (360 - lackRadian)) * maxProgress));//获取进度
         //drawArc(矩形, 起始角度, 一共的弧度, 是否绘制直线两边, paint)
         canvas.drawArc(mArcRectF, startRadian, (float) ((curRadian / (Math.PI * 2) * 360)) - startRadian, false, paint);
     }
@@ -294,6 +293,13 @@ public class CurveSeekbar extends View {
         mThumbX = (float) (x - mThumbWidth / 2);
         mThumbY = (float) (y - mThumbHeight / 2);
         thumbLastRadian = (float) radian;
+        // Progress follows the thumb at once, with angles counted on as in drawProgress. Example:
+        // a thumb at 270 degrees gives (270 - 140) / 260 * 100 = 50.
+        float curRadian = thumbLastRadian;
+        if (curRadian < endRadian / 180f * Math.PI) {
+            curRadian = (float) (curRadian + Math.PI * 2);
+        }
+        curProgress = (int) ((((curRadian / (Math.PI * 2) * 360 - startRadian) / (360 - lackRadian)) * maxProgress));//获取进度
     }
 
     // 设置最大值
@@ -314,6 +320,7 @@ public class CurveSeekbar extends View {
         // lack 100 gives 50 * 260 / 100 + 140 = 270 degrees, or 3PI/2.
         float pRadian = (float) ((Math.PI / 180f) * ((progress * (360f - lackRadian) / maxProgress) + startRadian));
         setThumbPosition(pRadian);
+        curProgress = progress;
         invalidate();//重绘
     }
 
@@ -338,16 +345,19 @@ public class CurveSeekbar extends View {
      * 设置缺口弧度: 以底部为中心线，缺失部分的角度
      */
     public void setLackRadian(float lackRadian) {
-        // In degrees, despite the name; startRadian and endRadian are derived from it only in
-        // onMeasure, so a change shows after the next measure.
+        // In degrees, despite the name; startRadian and endRadian are derived from it in
+        // onMeasure, so a change asks for a new measure.
         this.lackRadian = lackRadian;
+        requestLayout();
     }
 
     //设置滑块图片
     public void setThumbBitmap(Bitmap bitmap) {
-        // The cached thumb width and height are not updated here, so hit tests and centering keep
-        // the sizes from init.
+        // Hit tests, centering and the radius use the new size from the next measure on.
         mThumbBitmap = bitmap;
+        mThumbHeight = bitmap.getHeight();
+        mThumbWidth = bitmap.getWidth();
+        requestLayout();
     }
 
     //设置进度条背景色
