@@ -86,8 +86,8 @@ public class AccountTest extends AppCase {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         Device device = DeviceManage.getInstance().getDevice("AA0000000001");
         waitFor(() -> device.getDeviceName().equals("客厅热水器"));
+        waitFor(() -> "58".equals(DevStatueInformationBean.getInstance(device.getXDevice()).getUpperTemp()));
         assertTrue(device.isOnline());
-        assertEquals("58", DevStatueInformationBean.getInstance(device.getXDevice()).getUpperTemp());
         Device second = DeviceManage.getInstance().getDevice("AA0000000011");
         waitFor(() -> "61".equals(DevStatueInformationBean.getInstance(second.getXDevice()).getUpperTemp()));
         later(100);
@@ -145,6 +145,8 @@ public class AccountTest extends AppCase {
         assertEquals("secret1", SharedPreferencesUtil.queryValue("LOGIN_PASSWORD"));
         assertTrue(SharedPreferencesUtil.queryIntValue("APP_ID") > 1000);
         waitFor(() -> DeviceManage.getInstance().getDevice("AA0000000002").getDeviceName().equals("客厅热水器"));
+        Device first = DeviceManage.getInstance().getDevice("AA0000000002");
+        waitFor(() -> "58".equals(DevStatueInformationBean.getInstance(first.getXDevice()).getUpperTemp()));
         Device second = DeviceManage.getInstance().getDevice("AA0000000012");
         waitFor(() -> "61".equals(DevStatueInformationBean.getInstance(second.getXDevice()).getUpperTemp()));
         later(100);
