@@ -49,7 +49,8 @@ public class HeaterTest extends AppCase {
     }
 
     private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         idle();
     }
 
@@ -127,11 +128,9 @@ public class HeaterTest extends AppCase {
         click(heater, R.id.activity_heater_mode_auto);
         click(heater, R.id.activity_heater_mode_energy);
         View warming = heater.findViewById(R.id.activity_heater_mode_warming);
-        long now = SystemClock.uptimeMillis();
-        warming.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touch(warming, MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals(R.mipmap.icon_warming_on, icon(heater.findViewById(R.id.activity_heater_mode_warming_image)));
-        warming.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
+        touch(warming, MotionEvent.ACTION_UP, 1, 1);
         assertEquals(R.mipmap.icon_warming_off, icon(heater.findViewById(R.id.activity_heater_mode_warming_image)));
         click(heater, R.id.activity_heater_mode_power);
         assertEquals("[/S101/1/0\n, /S101/1/1\n, /S108/1/0\n, /S102/1/0\n]", sentTo(device).toString());
