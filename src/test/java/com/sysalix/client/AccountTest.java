@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 1-7: start, login, register, reset and change password, log out, signed in elsewhere. */
+/** Start, login, register, reset and change password, log out, signed in elsewhere. */
 public class AccountTest extends AppCase {
 
     /** A user whose cloud properties hold one heater (as Add device uploads them) with its status. */

@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 8-13: Home, My devices, Add device, online state, device data in, fault notice. */
+/** Home, My devices, Add device, online state, device data in, fault notice. */
 public class DeviceTest extends AppCase {
 
     @Test

@@ -34,7 +34,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 14-22: the heater screen and the screens its popup opens. */
+/** The heater screen and the screens its popup opens. */
 public class HeaterTest extends AppCase {
     private static final String ALL = "/S100/0/11=60,12=50,13=75,78=18,101=1,102=2,103=08:30-17:45,109=52,111=2:30";
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Job 23: the Personal page, help and FAQ pages, feedback and the service line. */
+/** The Personal page, help and FAQ pages, feedback and the service line. */
 public class PersonalTest extends AppCase {
 
     private String page(HomeActivity home, int row, String title) throws Exception {

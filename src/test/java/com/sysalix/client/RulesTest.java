@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** The rules the jobs rest on: commands, parsing, data points, periods, mappings and input checks. */
+/** The rules the screens rest on: commands, parsing, data points, periods, mappings and input checks. */
 public class RulesTest extends AppCase {
 
     private static String s(byte[] bytes) {
