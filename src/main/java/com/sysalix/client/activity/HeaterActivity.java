@@ -637,8 +637,8 @@ public class HeaterActivity extends BaseActivity {
             Map<String, String> dev = new HashMap<>();
             dev.put("macAddress", xdevice.getMacAddress());
             dev.put("deviceID", xdevice.getDeviceId() + "");
-            dev.put("version", (int) xdevice.getVersion() + "");
-            dev.put("mcuHardVersion", (int) xdevice.getMcuHardVersion() + "");
+            dev.put("version", xdevice.getVersion() + "");
+            dev.put("mcuHardVersion", xdevice.getMcuHardVersion() + "");
             dev.put("mucSoftVersion", xdevice.getMcuSoftVersion() + "");
             dev.put("productID", xdevice.getProductId() + "");
             dev.put("accessKey", xdevice.getAccessKey() + "");

@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
 
                     LogUtil.LogXlink("jsonObject : " + jsonObject);
 
-                    JSONArray ja = (JSONArray) jsonObject.getJSONArray("Devices");
+                    JSONArray ja = jsonObject.getJSONArray("Devices");
 
                     LogUtil.LogXlink("" + jsonObject.getJSONArray("Devices"));
                     devs.clear();

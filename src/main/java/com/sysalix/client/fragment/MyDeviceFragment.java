@@ -33,7 +33,6 @@ import io.xlink.wifi.sdk.XDevice;
 import io.xlink.wifi.sdk.XlinkAgent;
 import io.xlink.wifi.sdk.listener.ConnectDeviceListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,7 +197,7 @@ public class MyDeviceFragment extends BaseFragment {
                     // Online devices get a full-data request before the control screen opens.
                     ControlUtil.sendDataToDevice(devices.get(position), InstructionUtil.getAll_Data());
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("sign_device", (Serializable) devices.get(position));
+                    bundle.putSerializable("sign_device", devices.get(position));
                     Intent intent = new Intent(getActivity(), HeaterActivity.class);
                     intent.putExtra("sign_device", bundle);
                     startActivity(intent);
@@ -221,7 +220,7 @@ public class MyDeviceFragment extends BaseFragment {
                         }
                     });
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("sign_device", (Serializable) devices.get(position));
+                    bundle.putSerializable("sign_device", devices.get(position));
                     Intent intent = new Intent(getActivity(), HeaterActivity.class);
                     intent.putExtra("sign_device", bundle);
                     startActivity(intent);
