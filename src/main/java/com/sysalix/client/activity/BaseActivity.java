@@ -189,7 +189,7 @@ public class BaseActivity extends Activity {
     }
 
     public TextWatcher getWatcher(final EditText text) {
-        TextWatcher textWatcher = new TextWatcher() {
+        return new TextWatcher() {
             String tmp = "";
             String digits = getResources().getString(R.string.register_name_digits);
 
@@ -216,7 +216,6 @@ public class BaseActivity extends Activity {
                 }
             }
         };
-        return textWatcher;
     }
 
     // 显示错误对话框
@@ -376,8 +375,7 @@ public class BaseActivity extends Activity {
      * 注册
      */
     public void registerUser(final String phoneNum, String Vcode, final String password, final boolean resend) {
-        String registerint = getString(R.string.register_hint);
-        dialog = CustomDialog.createProgressDialog(this, registerint);
+        dialog = CustomDialog.createProgressDialog(this, getString(R.string.register_hint));
         HttpManage.getInstance().registerUserByPhone(phoneNum, password, Vcode, new HttpHelper.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -460,8 +458,7 @@ public class BaseActivity extends Activity {
     }
 
     public void forgetPasswd(final String forget_phone, String forget_vcode, final String resetting_password, final boolean resend) {
-        String forgting = getString(R.string.forget_hint);
-        dialog = CustomDialog.createProgressDialog(this, forgting);
+        dialog = CustomDialog.createProgressDialog(this, getString(R.string.forget_hint));
         Log.i("dbg", "forgetPasswdFindBack : forget_phone :" + forget_phone + "  forget_vcode:" + forget_vcode);
         HttpManage.getInstance().forgetPasswdFindBack(forget_phone, forget_vcode, resetting_password, new HttpHelper.ResultCallback<String>() {
             @Override
@@ -505,8 +502,7 @@ public class BaseActivity extends Activity {
     }
 
     public void changKey(final String cur_password, final String new_password) {
-        String modifying = "正在为您修改密码";
-        dialog = CustomDialog.createProgressDialog(this, modifying);
+        dialog = CustomDialog.createProgressDialog(this, "正在为您修改密码");
         HttpManage.getInstance().changKey(cur_password, new_password, new HttpHelper.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -604,8 +604,6 @@ public class HeaterActivity extends BaseActivity {
         popupWindow.setOutsideTouchable(true);
         //点击其他地方消失
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        int[] location = new int[2];
-        mImageRight.getLocationOnScreen(location);
         popupWindow.showAsDropDown(mImageRight);
     }
 

@@ -680,8 +680,7 @@ public class AddDeviceFragment extends BaseFragment {
 				devices.add(device);
 				addAdapter.setData(devices);
 				addAdapter.notifyDataSetChanged();
-				AddDeviceEvent event = new AddDeviceEvent(device);
-				EventBus.getDefault().post(event);
+				EventBus.getDefault().post(new AddDeviceEvent(device));
 				
 				
 				

@@ -42,8 +42,7 @@ public class HttpManage {
         // The token is read from preferences on every call, so a token stored after login is used
         // by the next request without rebuilding anything. A missing token is still put into the
         // map as is.
-        String value = SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
-        headerMap.put("Access-Token", value);
+        headerMap.put("Access-Token", SharedPreferencesUtil.queryValue("ACCESS_TOKEN"));
         HttpHelper.getAsyn(getPropertyUri, headerMap, callback);
     }
 
@@ -52,30 +51,26 @@ public class HttpManage {
         // after that value has been saved.
         String getPropertyUri = getUserpropertyUrl.replace("{user_id}", SharedPreferencesUtil.queryIntValue("APP_ID")+"");
         Map<String, String> headerMap = new HashMap<String, String>();
-        String value = SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
-        headerMap.put("Access-Token", value);
+        headerMap.put("Access-Token", SharedPreferencesUtil.queryValue("ACCESS_TOKEN"));
         HttpHelper.getAsyn(getPropertyUri, headerMap, callback);
     }
     public void setUserproperty(Map<String, Object> params,HttpHelper.ResultCallback callback){
         String setPropertyUri = getUserpropertyUrl.replace("{user_id}", SharedPreferencesUtil.queryIntValue("APP_ID")+"");
         Map<String, String> headerMap = new HashMap<String, String>();
-        String value = SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
-        headerMap.put("Access-Token", value);
+        headerMap.put("Access-Token", SharedPreferencesUtil.queryValue("ACCESS_TOKEN"));
         HttpHelper.postAsyn(setPropertyUri, headerMap, params,callback);
     }
     public void getUserpropertydevices(HttpHelper.ResultCallback callback){
         String getDeviceListUrl = getUserpropertydevicesUrl.replace("{user_id}", SharedPreferencesUtil.queryIntValue("APP_ID")+"");
         Map<String, String> headerMap = new HashMap<String, String>();
-        String value = SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
-        headerMap.put("Access-Token", value);
+        headerMap.put("Access-Token", SharedPreferencesUtil.queryValue("ACCESS_TOKEN"));
         HttpHelper.getAsyn(getDeviceListUrl, headerMap, callback);
     }
 
     public void getUserpropertyNames(HttpHelper.ResultCallback callback){
         String getPropertyUri = getUserpropertydevicesUrl.replace("{user_id}", SharedPreferencesUtil.queryIntValue("APP_ID")+"");
         Map<String, String> headerMap = new HashMap<String, String>();
-        String value = SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
-        headerMap.put("Access-Token", value);
+        headerMap.put("Access-Token", SharedPreferencesUtil.queryValue("ACCESS_TOKEN"));
         HttpHelper.getAsyn(getPropertyUri, headerMap, callback);
     }
 
@@ -118,8 +113,7 @@ public class HttpManage {
         params.put("new_password",new_password);
 
         Map<String, String> headerMap = new HashMap<String, String>();
-        String value = SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
-        headerMap.put("Access-Token", value);
+        headerMap.put("Access-Token", SharedPreferencesUtil.queryValue("ACCESS_TOKEN"));
         HttpHelper.putAsyn(changekeyUrl, headerMap, params,callback);
     }
 
@@ -202,8 +196,7 @@ public class HttpManage {
         params.put("product_id", Constant.PRODUCTID);
         params.put("device_id",device_id);
         Map<String, String> headerMap=new HashMap<>();
-        String value = SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
-        headerMap.put("Access-Token", value);
+        headerMap.put("Access-Token", SharedPreferencesUtil.queryValue("ACCESS_TOKEN"));
         HttpHelper.postAsyn(checkUpdateUrl, headerMap, params, callback);
     }
 
@@ -212,8 +205,7 @@ public class HttpManage {
         params.put("product_id", Constant.PRODUCTID);
         params.put("device_id",device_id);
         Map<String, String> headerMap=new HashMap<>();
-        String value = SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
-        headerMap.put("Access-Token", value);
+        headerMap.put("Access-Token", SharedPreferencesUtil.queryValue("ACCESS_TOKEN"));
         HttpHelper.postAsyn(upgradeUrl, headerMap, params, callback);
     }
 

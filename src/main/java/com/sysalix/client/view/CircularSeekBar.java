@@ -68,7 +68,6 @@ public class CircularSeekBar extends View {
                 if (!isClickThumb) {
                     // atan2 returns radians in (-PI, PI], with y growing downward: 0 is the right
                     // edge, PI/2 the bottom of the circle.
-                    double atan = Math.atan2((eventY - centerY), (eventX - centerX));
                     setThumbPosition(Math.atan2((eventY - centerY), (eventX - centerX)));
                     if (onProgressChanged != null){
                         onProgressChanged.progressChange(getCurProgress());
@@ -225,14 +224,12 @@ public class CircularSeekBar extends View {
     //获取点x坐标对应圆上的y(上半部分)
     private float getCircleUY(float circleX) {
         // For x outside [centerX - radius, centerX + radius] the root is NaN.
-        float y = (float) (((centerY - Math.sqrt(Math.pow(radius, 2) - Math.pow(circleX - centerX, 2)))));
-        return y;
+        return (float) (centerY - Math.sqrt(Math.pow(radius, 2) - Math.pow(circleX - centerX, 2)));
     }
 
     //获取点x坐标对应圆上的y(下半部分)
     private float getCircleDY(float circleX) {
-        float y = (float) (((Math.sqrt(Math.pow(radius, 2) - Math.pow(circleX - centerX, 2))) + centerY));
-        return y;
+        return (float) (Math.sqrt(Math.pow(radius, 2) - Math.pow(circleX - centerX, 2)) + centerY);
     }
 
     //根据角度求进度

@@ -110,7 +110,6 @@ public class CurveSeekbar extends View {
                 // Only a drag that began on the thumb moves it; isClickThumb is a field here, so
                 // it persists from DOWN until UP or CANCEL clears it.
                 if (isClickThumb) {
-                    double atan = Math.atan2((eventY - centerY), (eventX - centerX));
                     setThumbPosition(Math.atan2((eventY - centerY), (eventX - centerX)));
                     if (mOnSeekBarChangeListener != null) {
                         mOnSeekBarChangeListener.onProgressChanged(this.getProgress());
