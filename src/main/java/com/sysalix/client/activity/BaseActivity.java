@@ -30,6 +30,7 @@ import de.greenrobot.event.EventBus;
 
 import io.xlink.wifi.sdk.XlinkAgent;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -253,7 +254,7 @@ public class BaseActivity extends Activity {
             public void onResponse(int code, String json) {
                 Log.i("onResponse", "code : " + code);
                 dismissWaitingDialog();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     Gson gson = new Gson();
                     Map<String, String> result = gson.fromJson(json, new TypeToken<Map<String, String>>() {
                     }.getType());
@@ -351,7 +352,7 @@ public class BaseActivity extends Activity {
             @Override
             public void onResponse(int code, String response) {
                 Log.i("onResponse", "onResponse : " + response);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     RegisterActivity.handler_getVcode();
                 } else {
                     Gson gson = new Gson();
@@ -387,7 +388,7 @@ public class BaseActivity extends Activity {
             public void onResponse(int code, String response) {
                 Log.i("onResponse", "onResponse : " + response);
                 dismissDialog();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     if (resend) {
                         showPromptDiglog(getString(R.string.forget_password_emai_sent));
                     } else {
@@ -437,7 +438,7 @@ public class BaseActivity extends Activity {
             @Override
             public void onResponse(int code, String response) {
                 Log.i("onResponse", "onResponse : " + response);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     ResetPasswordActivity.handler();
                 } else {
                     Gson gson = new Gson();
@@ -471,7 +472,7 @@ public class BaseActivity extends Activity {
             public void onResponse(int code, String response) {
                 Log.i("onResponse", "onResponse : " + response);
                 dismissDialog();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     if (resend) {
                         showPromptDiglog(getString(R.string.forget_password_emai_sent));
                     } else {
@@ -514,7 +515,7 @@ public class BaseActivity extends Activity {
             public void onResponse(int code, String response) {
                 Log.i("onResponse", "onResponse : " + response);
                 dismissDialog();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     SharedPreferencesUtil.keepShared("LOGIN_PASSWORD", new_password);
                     finish();
                 } else {

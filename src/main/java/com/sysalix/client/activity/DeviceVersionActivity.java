@@ -15,6 +15,8 @@ import com.sysalix.client.http.HttpManage;
 import com.sysalix.client.util.ControlUtil;
 import com.sysalix.client.util.InstructionUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * 固件升级：设备当前版本、云端最新版本和升级
  */
@@ -85,7 +87,7 @@ public class DeviceVersionActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onResponse(int code, String response) {
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 onSuccess(response);
                 return;
             }

@@ -457,8 +457,8 @@ public class HeaterActivity extends BaseActivity {
         // bitmap back from that same path.
         filePath = Environment.getExternalStorageDirectory()+"/DCIM/aaaa.png";
         ScreenShot.shoot(this,new File(filePath));
-        // Flag 1 posts to the timeline. Flag 0 would send to a chat session.
-        wechatShare(1);
+        // Posts to the timeline; WXSceneSession would send to a chat session.
+        wechatShare(SendMessageToWX.Req.WXSceneTimeline);
     }
 
     public void setModeAuto(boolean isOn){
@@ -675,7 +675,7 @@ public class HeaterActivity extends BaseActivity {
         // The current time serves as the transaction id that tags this request.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        req.scene = flag == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         wxApi.sendReq(req);
     }
 

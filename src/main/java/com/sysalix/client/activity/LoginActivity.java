@@ -35,6 +35,7 @@ import com.squareup.okhttp.Request;
 import io.xlink.wifi.sdk.XDevice;
 import io.xlink.wifi.sdk.XlinkAgent;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -226,7 +227,7 @@ public class LoginActivity extends BaseActivity {
 
 				dismissWaitingDialog();
 
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					
 					Map<String, String> map = new Gson().fromJson(response, new TypeToken<Map<String, String>>() {}.getType());
 					int appid = Integer.parseInt(map.get("user_id"));
@@ -412,7 +413,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onResponse(int code, String response) {
 				LogUtil.LogXlink("response : "+ response);
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					Map<String, String> map = new Gson().fromJson(response, new TypeToken<Map<String, String>>() {}.getType());
 					device.setOnline(map.get("online").equals("true"));
 					DeviceManage.getInstance().updateDevice(device);

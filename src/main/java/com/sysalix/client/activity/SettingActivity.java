@@ -243,17 +243,17 @@ public class SettingActivity extends SuperActivity {
 
     @OnClick(R.id.activity_setting_worktime_1)
     void ClickWorkTime1() {
-        startActivityDevice("time_1");
+        startActivityDevice(SetTimeActivity.Time_1);
     }
 
     @OnClick(R.id.activity_setting_worktime_2)
     void ClickWorkTime2() {
-        startActivityDevice("time_2");
+        startActivityDevice(SetTimeActivity.Time_2);
     }
 
     @OnClick(R.id.activity_setting_worktime_3)
     void ClickWorkTime3() {
-        startActivityDevice("time_3");
+        startActivityDevice(SetTimeActivity.Time_3);
     }
 
     /**
@@ -262,7 +262,7 @@ public class SettingActivity extends SuperActivity {
     private void startActivityDevice(String parameter) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("sign_device", device);
-        bundle.putString("work_time", parameter);
+        bundle.putString(SetTimeActivity.Work_Time, parameter);
         Intent intent = new Intent(this, SetTimeActivity.class);
         intent.putExtra("sign_device", bundle);
         startActivity(intent);

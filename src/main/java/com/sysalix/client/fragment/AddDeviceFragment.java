@@ -52,6 +52,7 @@ import io.xlink.wifi.sdk.listener.ScanDeviceListener;
 import io.xlink.wifi.sdk.listener.SetDeviceAccessKeyListener;
 import io.xlink.wifi.sdk.listener.SubscribeDeviceListener;
 
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.security.SecureRandom;
@@ -362,7 +363,7 @@ public class AddDeviceFragment extends BaseFragment {
 			}
 			@Override
 			public void onResponse(int code, String response) {
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 							handler.removeCallbacks(scanok);
 							if (indexViewPager.getCurrentItem()==2){
 								noWifiTips.setVisibility(View.GONE);

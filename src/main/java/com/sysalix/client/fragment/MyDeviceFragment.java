@@ -197,9 +197,9 @@ public class MyDeviceFragment extends BaseFragment {
                     // Online devices get a full-data request before the control screen opens.
                     ControlUtil.sendDataToDevice(devices.get(position), InstructionUtil.getAll_Data());
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("sign_device", devices.get(position));
+                    bundle.putSerializable(HeaterActivity.Sign_Device, devices.get(position));
                     Intent intent = new Intent(getActivity(), HeaterActivity.class);
-                    intent.putExtra("sign_device", bundle);
+                    intent.putExtra(HeaterActivity.Sign_Device, bundle);
                     startActivity(intent);
                 } else {
                     // Offline devices get a connect call and the screen opens at once without
@@ -220,9 +220,9 @@ public class MyDeviceFragment extends BaseFragment {
                         }
                     });
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("sign_device", devices.get(position));
+                    bundle.putSerializable(HeaterActivity.Sign_Device, devices.get(position));
                     Intent intent = new Intent(getActivity(), HeaterActivity.class);
-                    intent.putExtra("sign_device", bundle);
+                    intent.putExtra(HeaterActivity.Sign_Device, bundle);
                     startActivity(intent);
 
                     LogUtil.LogUeser("连接设备： " + ret);
