@@ -229,7 +229,7 @@ public class SysalixApplication extends Application implements XlinkNetListener 
         }
     }
 
-    public void showDialogWithText(String text, String buttonText, View.OnClickListener onClickResource) {
+    public void showDialogWithText(String text, String buttonText, View.OnClickListener listener) {
         if(tipsDiaglog != null) {
             tipsDiaglog.hide();
             tipsDiaglog = null;
@@ -237,7 +237,7 @@ public class SysalixApplication extends Application implements XlinkNetListener 
         // Any dialog that is already showing is hidden first, so only one tips dialog is kept. It
         // is built on curContext, not the application context.
         tipsDiaglog = new TipsDiaglog(curContext);
-        tipsDiaglog.showDialogWithTips(text, buttonText, onClickResource);
+        tipsDiaglog.showDialogWithTips(text, buttonText, listener);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class SysalixApplication extends Application implements XlinkNetListener 
     }
 
     @Override
-    public void onDataPointUpdate(XDevice xDevice, int what, Object o, int i1, int i2) {
+    public void onDataPointUpdate(XDevice xDevice, int what, Object value, int i1, int i2) {
         LogUtil.LogXlink("onDataPointUpdate: "+xDevice);
     }
 
@@ -328,7 +328,7 @@ public class SysalixApplication extends Application implements XlinkNetListener 
     }
 
     public interface IsonlineCallBack {
-        void isonLine(Device xDevice, boolean isOnline);
+        void isonLine(Device device, boolean isOnline);
     }
 
     /**

@@ -240,13 +240,13 @@ public class HeaterActivity extends BaseActivity {
 
     private SysalixApplication.IsonlineCallBack isonLineCallBack = new SysalixApplication.IsonlineCallBack() {
         @Override
-        public void isonLine(final Device device, final boolean iso) {
+        public void isonLine(final Device device, final boolean isOnline) {
             // Writes the new state onto the device passed in (none once it is unbound); only this
             // screen's own device redraws the status line.
             if (device == null) {
                 return;
             }
-            device.setOnline(iso);
+            device.setOnline(isOnline);
             if(titleBottomText != null && device.getMacAddress().equals(HeaterActivity.this.device.getMacAddress())){
                 titleBottomText.setText(device.isOnline()?"设备在线":"设备离线");
             }
@@ -278,15 +278,15 @@ public class HeaterActivity extends BaseActivity {
                 String maxTemp = DevStatueInformationBean.getInstance(device.getXDevice()).getMaxTemp();
                 String minTemp = "40";
                 try {
-                    int upper = Integer.parseInt(maxTemp);
-                    int lower = Integer.parseInt(minTemp);
+                    int max = Integer.parseInt(maxTemp);
+                    int min = Integer.parseInt(minTemp);
                     // Inverse of the seekbar mapping. For example, with temp 60 and max 75:
                     // 100*(60-40)/35 = 57.
-                    int progress = 100 * (temp - lower) / (upper - lower);
+                    int progress = 100 * (temp - min) / (max - min);
                     // Only moves the thumb when it is off by more than one degree's worth of
                     // progress. With max 75 that is 100/35, about 2.86, so small rounding gaps do
                     // not make the thumb jump.
-                    if (Math.abs(progress - curveSeekbar.getProgress()) > 100.0 / (upper-lower)) {
+                    if (Math.abs(progress - curveSeekbar.getProgress()) > 100.0 / (max-min)) {
                         curveSeekbar.setProgress(progress);
                         LogUtil.LogXlink("updataUI : progress = " + progress);
                     }
@@ -495,8 +495,8 @@ public class HeaterActivity extends BaseActivity {
      * States 0 to 6 each get their own icon, caption and colour. Any other value leaves the
      * previous look unchanged.
      */
-    public void setModePower(int isOn){
-        switch (isOn){
+    public void setModePower(int state){
+        switch (state){
             case 0:
                 mIModePower.setImageResource(R.mipmap.icon_power_off);
                 curveSeekbar.setBottomText("关机");

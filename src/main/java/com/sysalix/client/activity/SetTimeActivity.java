@@ -177,13 +177,13 @@ public class SetTimeActivity extends BaseActivity {
         });
     }
 
-    private void init_pickerData(String tone1) {
+    private void init_pickerData(String time) {
 
-        if(tone1!=null){
+        if(time!=null){
             // Turning "HH:MM-HH:MM" into one ':'-split gives four parts, e.g. "13:05-18:30"
             // becomes 13, 5, 18, 30. A part that fails to parse stays 0; more than four parts
             // would overflow the array.
-            String[] strs = tone1.replace("-",":").split(":");
+            String[] strs = time.replace("-",":").split(":");
             int[] result = new int[4];
             for(int i=0;i<strs.length;i++){
                 try {

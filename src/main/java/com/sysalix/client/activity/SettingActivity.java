@@ -72,9 +72,9 @@ public class SettingActivity extends SuperActivity {
      * Once true, the next status update carrying a limit counts as the device confirming, and the
      * screen closes.
      */
-    private boolean flag = false;//发送上下限温度之后置为true
+    private boolean limitsSent = false;//发送上下限温度之后置为true
 
-    private boolean flag_1 = false;
+    private boolean limitsChanged = false;
 
     private Dialog dialog;
 
@@ -130,7 +130,7 @@ public class SettingActivity extends SuperActivity {
                 // Fires for programmatic setProgress too, so syncing from device status also
                 // overwrites the static value.
                 mUpperTemp = progress + 40;
-                flag_1=true;
+                limitsChanged=true;
                 mUpperText.setText("" + mUpperTemp);
             }
 
@@ -147,7 +147,7 @@ public class SettingActivity extends SuperActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Lower bar progress is offset by 30, unlike the upper bar's 40.
                 mLowerTemp = progress + 30;
-                flag_1=true;
+                limitsChanged=true;
                 mLowerText.setText("" + mLowerTemp);
             }
 
@@ -164,9 +164,9 @@ public class SettingActivity extends SuperActivity {
     }
 
     /**
-     * With flag unset, the device's limits are mirrored into the bars; for example, an upper "55"
-     * sets progress 15. With flag set, either limit being present dismisses the wait dialog and
-     * finishes.
+     * With limitsSent unset, the device's limits are mirrored into the bars; for example, an
+     * upper "55" sets progress 15. With limitsSent set, either limit being present dismisses the
+     * wait dialog and finishes.
      */
     public synchronized void updataUI(DevStatueInformationBean.DevStatueInformation bean) {
         if (!isEmpty(bean.getUpperTemp())) {
@@ -175,7 +175,7 @@ public class SettingActivity extends SuperActivity {
             if (HeaterActivity.activity != null) {
                 HeaterActivity.activity.updataUI(bean);
             }
-            if (flag) {
+            if (limitsSent) {
                 dismissWaitingDialog();
                 finish();
             } else {
@@ -189,7 +189,7 @@ public class SettingActivity extends SuperActivity {
             if (HeaterActivity.activity != null) {
                 HeaterActivity.activity.updataUI(bean);
             }
-            if (flag) {
+            if (limitsSent) {
                 dismissWaitingDialog();
                 finish();
             } else {
@@ -208,13 +208,13 @@ public class SettingActivity extends SuperActivity {
 
     @OnClick(R.id.view_titlebar_right)
     void ClickRight() {
-        flag_1 = false;
+        limitsChanged = false;
         // Both limits are sent only when upper is strictly greater than lower. Equal and inverted
         // values get different messages.
         if (mUpperTemp > mLowerTemp) {
             ControlUtil.sendDataToDevice(device, InstructionUtil.getUpperLimit(mUpperTemp));
             ControlUtil.sendDataToDevice(device, InstructionUtil.getLowerLimit(mLowerTemp));
-            flag = true;
+            limitsSent = true;
             showWaitingDialog();
             // Failure tip after 5 seconds. It is not cancelled on success; the isDestroyed check
             // skips it once the screen has finished.

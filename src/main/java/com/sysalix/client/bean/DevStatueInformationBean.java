@@ -226,7 +226,7 @@ public class DevStatueInformationBean {
 			LogUtil.LogXlink("showNotication"+data);
 			String content = "";
 			NotificationManager manager = (NotificationManager) SysalixApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notify3;
+			Notification notification;
 			if (data.contains("A12")){
 				content = content + "低压告警" + " ";
 			}
@@ -267,7 +267,7 @@ public class DevStatueInformationBean {
 			// posted.
 			if (!"".equals(content)){
 				content = content.substring(0,content.length() -1);
-				notify3 = new Notification.Builder(SysalixApplication.getInstance())
+				notification = new Notification.Builder(SysalixApplication.getInstance())
 						.setSmallIcon(R.mipmap.ic_launcher)
 						.setTicker("TickerText:" + "您有新短消息，请注意查收！")
 						.setContentTitle("设备故障")
@@ -275,10 +275,10 @@ public class DevStatueInformationBean {
 						.setNumber(1).build(); //需要注意build()是在API level16及之后增加的，在API
 				// level11中可以使用getNotification()来代替
 
-				notify3.flags |= Notification.FLAG_AUTO_CANCEL; //点击通知后自动将其清除
+				notification.flags |= Notification.FLAG_AUTO_CANCEL; //点击通知后自动将其清除
 
 				// Id 1 is always used, so each new fault notification replaces the one before.
-				manager.notify(1, notify3);
+				manager.notify(1, notification);
 			}
 
 		}

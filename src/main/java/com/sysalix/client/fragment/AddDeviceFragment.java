@@ -81,7 +81,7 @@ public class AddDeviceFragment extends BaseFragment {
 	 * Static so clickReturnOperation, which is static, can call finish(); holds the last created
 	 * fragment until another onCreateView replaces it.
 	 */
-	private static AddDeviceFragment context;
+	private static AddDeviceFragment fragment;
 
 	private ISmartLinker iSmartLinker;
 	private static IndexViewPager indexViewPager;
@@ -116,7 +116,7 @@ public class AddDeviceFragment extends BaseFragment {
 
 		// Must be set before any back key press reaches clickReturnOperation, which dereferences
 		// it on page 0.
-		context = this;
+		fragment = this;
 		adddev_bg = (LinearLayout) view.findViewById(R.id.adddev_bg);
 		titleText = (TextView) view
 				.findViewById(R.id.view_titlebar_centertext);
@@ -430,7 +430,7 @@ public class AddDeviceFragment extends BaseFragment {
 	public static void clickReturnOperation() {
 		if (indexViewPager != null) {
 			if (indexViewPager.getCurrentItem() == 0) {
-				context.finish();
+				fragment.finish();
 			} else if (indexViewPager.getCurrentItem() == 1) {
 				indexViewPager.setCurrentItem(0);
 				button.setText("下一步");

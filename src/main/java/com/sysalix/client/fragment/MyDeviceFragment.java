@@ -81,11 +81,11 @@ public class MyDeviceFragment extends BaseFragment {
      */
     private SysalixApplication.IsonlineCallBack isonLineCallBack = new SysalixApplication.IsonlineCallBack() {
         @Override
-        public void isonLine(Device dev, boolean iso) {
+        public void isonLine(Device dev, boolean isOnline) {
 
             if (dev != null && dev.getMacAddress() != null) {
                 Device device = DeviceManage.getInstance().getDevice(dev.getMacAddress());
-                device.setOnline(iso);
+                device.setOnline(isOnline);
                 DeviceManage.getInstance().updateDevice(device);
                 // The field is rebound but the adapter is not given the new list, so the redraw
                 // shows the list it already holds.

@@ -17,24 +17,24 @@ public class ControlUtil {
 
     /**
      * 发送数据到设备
-     * @param hd
+     * @param device
      * @param data
      */
-    public static void sendDataToDevice(Device hd, byte[] data){
-        if(hd!=null){
-            sendDataToDevice(hd.getxDevice(), data);
+    public static void sendDataToDevice(Device device, byte[] data){
+        if(device!=null){
+            sendDataToDevice(device.getxDevice(), data);
         }
     }
 
     /**
      *  发送带有回调的数据到设备
-     * @param hd
+     * @param device
      * @param data
      * @param sendPipeListener
      */
-    public static void sendDataToDevice(Device hd,byte[] data,SendPipeListener sendPipeListener){
-        if(hd!=null){
-            sendDataToDevice(hd.getxDevice(), data,sendPipeListener);
+    public static void sendDataToDevice(Device device,byte[] data,SendPipeListener sendPipeListener){
+        if(device!=null){
+            sendDataToDevice(device.getxDevice(), data,sendPipeListener);
         }
     }
 

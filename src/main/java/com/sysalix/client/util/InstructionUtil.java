@@ -212,13 +212,13 @@ public class InstructionUtil {
     }
 
     private static byte[] StringToByte(String str){
-        byte[] paramValue = null;
+        byte[] bytes = null;
         try {
-            paramValue = str.getBytes("UTF8");
+            bytes = str.getBytes("UTF8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return paramValue;
+        return bytes;
     }
 
     /**

@@ -13,14 +13,14 @@ public class JsonUtil {
     public static CallBackUser JsonToUser(String account){
         CallBackUser callBackUser = new CallBackUser();
         try {
-            JSONObject  JsonObject = new JSONObject(account);
-            int status = JsonObject.getInt("status");
+            JSONObject jsonObject = new JSONObject(account);
+            int status = jsonObject.getInt("status");
             callBackUser.setStatus(status);
             if(status == 200){
                 User user = new User();
-                JSONObject msg = JsonObject.getJSONObject("user");
-                user.setAppid(msg.getInt("id"));
-                user.setAuthKey(msg.getString("key"));
+                JSONObject userObject = jsonObject.getJSONObject("user");
+                user.setAppid(userObject.getInt("id"));
+                user.setAuthKey(userObject.getString("key"));
                 callBackUser.setUser(user);
             }
         } catch (JSONException e) {

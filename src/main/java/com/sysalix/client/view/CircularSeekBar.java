@@ -211,14 +211,14 @@ public class CircularSeekBar extends View {
 
     //根据半径求x获取tx
     private float getCurX(float outX, float outY) {
-        float radian;
+        float x;
         float res = (float) ((radius * (outX - centerX)) / Math.sqrt(Math.pow(outX - centerX, 2) - Math.pow(outY - centerY, 2)));
         if (outX > centerX) {
-            radian = centerX + res;
+            x = centerX + res;
         } else {
-            radian = centerX - res;
+            x = centerX - res;
         }
-        return radian;
+        return x;
     }
 
     //获取点x坐标对应圆上的y(上半部分)
