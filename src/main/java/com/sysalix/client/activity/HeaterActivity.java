@@ -353,47 +353,47 @@ public class HeaterActivity extends BaseActivity {
         }
 
         if(!isEmpty(bean.getBadData())){
-            String temp = "";
+            String faults = "";
             String data = bean.getBadData();
             if(data.contains("A12")){
-                temp += "低压告警 ";
+                faults += "低压告警 ";
             }
             if(data.contains("A13")){
-                temp += "高压告警 ";
+                faults += "高压告警 ";
             }
             if(data.contains("A21")){
-                temp += "水温探头故障 ";
+                faults += "水温探头故障 ";
             }
             if(data.contains("A22")){
-                temp += "外机探头故障 ";
+                faults += "外机探头故障 ";
             }
             if(data.contains("A23")){
-                temp += "排气探头故障 ";
+                faults += "排气探头故障 ";
             }
             if(data.contains("A25")){
-                temp += "环境探头故障 ";
+                faults += "环境探头故障 ";
             }
             if(data.contains("A26")){
-                temp += "回气探头故障 ";
+                faults += "回气探头故障 ";
             }
             if(data.contains("A41")){
-                temp += "电流过载保护 ";
+                faults += "电流过载保护 ";
             }
             if(data.contains("A71")){
-                temp += "电加热异常 ";
+                faults += "电加热异常 ";
             }
             if(data.contains("A51")){
-                temp += "和外机板连线中断 ";
+                faults += "和外机板连线中断 ";
             }
             if(data.contains("A61")){
-                temp += "排气温度过高 ";
+                faults += "排气温度过高 ";
             }
             // The fault data is cleared once it has been shown, so the next update does not open
             // the same dialog again. The trailing space is trimmed from the message.
-            if(!"".equals(temp)){
+            if(!"".equals(faults)){
                 DevStatueInformationBean.getInstance(device.getXDevice()).setBadData("");
-                temp = temp.substring(0, temp.length() - 1);
-                showImageDiaog(R.mipmap.fault_icon, temp, "");
+                faults = faults.substring(0, faults.length() - 1);
+                showImageDiaog(R.mipmap.fault_icon, faults, "");
             }
         }
     }

@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity {
 						int mcuHardVersion = jo.getInt("mcuHardVersion");
 						int flag = 5;
 						String productID = jo.getString("productID");
-						String accesskey = jo.getString("accessKey");;
+						String accesskey = jo.getString("accessKey");
 						String devicePort ="123";
 						int version = jo.getInt("version");
 						int deviceID = jo.getInt("deviceID");

@@ -54,9 +54,9 @@ public class SetTimeActivity extends BaseActivity {
 
     private Device device;
 
-    private String tone1;
-    private String tone2;
-    private String tone3;
+    private String timerOne;
+    private String timerTwo;
+    private String timerThree;
 
     //从主界面传递过来选择的是哪个时段的标志
     public static final String Time_1 = "time_1";
@@ -110,9 +110,9 @@ public class SetTimeActivity extends BaseActivity {
         }
         // device is dereferenced even when the bundle is absent, so this screen needs the
         // "sign_device" extra to start.
-        tone1 = DevStatueInformationBean.getInstance(device.getXDevice()).getTimerOne();
-        tone2 = DevStatueInformationBean.getInstance(device.getXDevice()).getTimerTwo();
-        tone3 = DevStatueInformationBean.getInstance(device.getXDevice()).getTimerThree();
+        timerOne = DevStatueInformationBean.getInstance(device.getXDevice()).getTimerOne();
+        timerTwo = DevStatueInformationBean.getInstance(device.getXDevice()).getTimerTwo();
+        timerThree = DevStatueInformationBean.getInstance(device.getXDevice()).getTimerThree();
     }
 
     @Override
@@ -123,8 +123,8 @@ public class SetTimeActivity extends BaseActivity {
         mFinish.setVisibility(View.VISIBLE);
 
         if(curTimeWork.equals(Time_1)){
-            if(tone1!=null){
-                if(tone1.equals(all_time_str)){
+            if(timerOne!=null){
+                if(timerOne.equals(all_time_str)){
                     toggleButton.setToggleOn();
                     isCheck = true;
                 }else{
@@ -133,12 +133,12 @@ public class SetTimeActivity extends BaseActivity {
                 }
             }
 
-            init_pickerData(tone1);
+            init_pickerData(timerOne);
 
         }else if(curTimeWork.equals(Time_2)){
 
-            if(tone2!=null){
-                if(tone2.equals(all_time_str)){
+            if(timerTwo!=null){
+                if(timerTwo.equals(all_time_str)){
                     toggleButton.setToggleOn();
                     isCheck = true;
                 }else{
@@ -146,13 +146,13 @@ public class SetTimeActivity extends BaseActivity {
                     isCheck = false;
                 }
             }
-            init_pickerData(tone2);
+            init_pickerData(timerTwo);
 
         }else if(curTimeWork.equals(Time_3)){
 
 
-            if(tone3!=null){
-                if(tone3.equals(all_time_str)){
+            if(timerThree!=null){
+                if(timerThree.equals(all_time_str)){
                     toggleButton.setToggleOn();
                     isCheck = true;
                 }else{
@@ -160,7 +160,7 @@ public class SetTimeActivity extends BaseActivity {
                     isCheck = false;
                 }
             }
-            init_pickerData(tone3);
+            init_pickerData(timerThree);
 
         }
 
