@@ -276,10 +276,9 @@ public class HeaterActivity extends BaseActivity {
             if(!isEmpty(bean.getUpperTemp())) {
                 temp = Integer.parseInt(bean.getUpperTemp());
                 String maxTemp = DevStatueInformationBean.getInstance(device.getXDevice()).getMaxTemp();
-                String minTemp = "40";
                 try {
                     int max = Integer.parseInt(maxTemp);
-                    int min = Integer.parseInt(minTemp);
+                    int min = 40;
                     // Inverse of the seekbar mapping. For example, with temp 60 and max 75:
                     // 100*(60-40)/35 = 57.
                     int progress = 100 * (temp - min) / (max - min);
@@ -650,7 +649,7 @@ public class HeaterActivity extends BaseActivity {
         return praram;
     }
 
-    private void wechatShare(int flag) {
+    private void wechatShare(int scene) {
         WXWebpageObject textpage = new WXWebpageObject();
         textpage.webpageUrl = "http://m.share.example";
         WXMediaMessage msg = new WXMediaMessage(textpage);
@@ -675,7 +674,7 @@ public class HeaterActivity extends BaseActivity {
         // The current time serves as the transaction id that tags this request.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = flag == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        req.scene = scene == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         wxApi.sendReq(req);
     }
 
